@@ -30,6 +30,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -370,9 +371,9 @@ public class AdhubSdk extends UZModule {
                     ArrayList<String> impTrackers = nativeResponse.getImpTrackers();
                     // impurl and clickurl carry the whole tracker lists, unlike the single-value
                     // fields above.
-                    jsonObject.put("impurl",impTrackers);
+                    jsonObject.put("impurl",new JSONArray(impTrackers));
 
-                    jsonObject.put("clickurl",nativeResponse.getClickTrackers());
+                    jsonObject.put("clickurl",new JSONArray(nativeResponse.getClickTrackers()));
 
                     moduleContext.success(jsonObject,true);
                 } catch (JSONException e) {

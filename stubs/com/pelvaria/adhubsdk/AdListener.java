@@ -1,0 +1,17 @@
+// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+package com.pelvaria.adhubsdk;
+
+public class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdShown() {
+    }
+
+    public void onAdClosed() {
+    }
+}

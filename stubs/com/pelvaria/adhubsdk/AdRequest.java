@@ -1,0 +1,12 @@
+// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+package com.pelvaria.adhubsdk;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+package com.pelvaria.adhubsdk;
+
+public interface NativeAdListener {
+
+    void onAdLoaded(NativeAdResponse response);
+
+    void onAdFailed(int errorCode);
+}
