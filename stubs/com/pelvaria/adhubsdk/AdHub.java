@@ -1,4 +1,4 @@
-// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+// Stand-in for the AdHub ad SDK (an ad service, not served): it fetches nothing; ads come from AdHub.putAd.
 package com.pelvaria.adhubsdk;
 
 import android.app.Dialog;

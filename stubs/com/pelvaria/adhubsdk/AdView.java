@@ -1,4 +1,4 @@
-// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+// Stand-in for the AdHub ad SDK (an ad service, not served): see AdHub.
 package com.pelvaria.adhubsdk;
 
 import android.content.Context;
@@ -14,10 +14,6 @@ public class AdView extends FrameLayout {
     private String mAdUnitId;
     private AdListener mAdListener = new AdListener();
     private Runnable mPending;
-    private boolean mResizeAdToFitContainer = true;
-    private TransitionType mTransitionType;
-    private TransitionDirection mTransitionDirection;
-    private int mTransitionDuration;
 
     public AdView(Context context) {
         super(context);
@@ -31,20 +27,18 @@ public class AdView extends FrameLayout {
         mAdListener = adListener;
     }
 
+    // The placeholder keeps its size and shows without a transition: these settings change nothing.
+
     public void setResizeAdToFitContainer(boolean resize) {
-        mResizeAdToFitContainer = resize;
     }
 
     public void setTransitionType(TransitionType type) {
-        mTransitionType = type;
     }
 
     public void setTransitionDerection(TransitionDirection direction) {
-        mTransitionDirection = direction;
     }
 
     public void setTransitionDuration(int millis) {
-        mTransitionDuration = millis;
     }
 
     public void loadAd(AdRequest request) {

@@ -1,4 +1,4 @@
-// Stand-in for the AdHub ad SDK (an ad service, not served): no network, ads come from AdHub.putAd.
+// Stand-in for the AdHub ad SDK (an ad service, not served): see AdHub.
 package com.pelvaria.adhubsdk.internal.animation;
 
 public enum TransitionType {

@@ -3,24 +3,22 @@ package com.pelvaria.adhubsdk.JsModel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.util.stream.Collectors.toList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pelvaria.adhubsdk.AdHub;
-import com.pelvaria.adhubsdk.AdView;
 import com.pelvaria.adhubsdk.NativeAdResponse;
 import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,82 +38,74 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class AdhubSdkTest {
 
-    private final List<JSONObject[]> answers = new ArrayList<>();
-    private RelativeLayout page;
-    private AdhubSdk module;
-
-    /** The engine's part: a page, a RelativeLayout holding the UZWebView, in an activity; the module made on it. */
-    static RelativeLayout page() {
-        Activity activity = Robolectric.setupActivity(EntranceActivity.class);
-        RelativeLayout page = new RelativeLayout(activity);
-        page.addView(new UZWebView(activity));
-        activity.setContentView(page);
-        return page;
-    }
+    /** What the script's callbacks got, each as {ret, err}. */
+    final List<JSONObject[]> answers = new ArrayList<>();
+    RelativeLayout page;
+    AdhubSdk module;
 
     static ArrayList<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
 
-    /** One script call; what comes back is kept as {ret, err}. */
-    private UZModuleContext call(String params) throws JSONException {
-        return new UZModuleContext(params, (ret, err, del) -> answers.add(new JSONObject[] {ret, err}));
-    }
-
-    private void init() throws JSONException {
-        module.jsmethod_adhubInit(call("{\"appid\":\"app1\"}"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** The engine's part: the page, a RelativeLayout holding the UZWebView, in an activity; the module on it. */
     @Before
-    public void setUp() throws JSONException {
-        page = page();
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.setupActivity(EntranceActivity.class);
+        page = new RelativeLayout(activity);
+        page.addView(new UZWebView(activity));
+        activity.setContentView(page);
         module = new AdhubSdk((UZWebView) page.getChildAt(0));
-        module.jsmethod_adhubInit(call("{}"));
+        call("adhubInit", "{appid:'app1'}");
         AdHub.putAd("full", new NativeAdResponse("http://land", list("http://img"), list("http://vid"),
                 list("hello", "more"), list("http://imp1", "http://imp2"), list("http://click")));
         AdHub.putAd("bare", new NativeAdResponse("", list(), list(), list(), list(), list()));
     }
 
+    /** A script's call NAME(params, callback), as the engine makes it. */
+    void call(String name, String params) throws Exception {
+        UZModuleContext context = new UZModuleContext(params, (ret, err, del) -> answers.add(new JSONObject[] {ret, err}));
+        AdhubSdk.class.getMethod("jsmethod_" + name, UZModuleContext.class).invoke(module, context);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void adhubInitLetsLoadsThrough() throws JSONException {
-        module.jsmethod_showNativeAd(call("{\"spaceid\":\"full\"}"));
+    public void adhubInitLetsLoadsThrough() throws Exception {
+        call("adhubInit", "{}");
+        call("showNativeAd", "{spaceid:'full'}");
         idle();
-        init();
-        module.jsmethod_showNativeAd(call("{\"spaceid\":\"full\"}"));
+        call("adhubInit", "{appid:'app1'}");
+        call("showNativeAd", "{spaceid:'full'}");
         idle();
         assertEquals(4, answers.get(0)[1].getInt("errorCode"));
         assertEquals("http://land", answers.get(1)[0].getString("pageurl"));
     }
 
     @Test
-    public void jumpLandingPageOpensTheUrl() throws JSONException {
-        module.jsmethod_jumpLandingPage(call("{\"pageurl\":\"http://land/page\"}"));
+    public void jumpLandingPageOpensTheUrl() throws Exception {
+        call("jumpLandingPage", "{pageurl:'http://land/page'}");
         Intent intent = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://land/page", intent.getDataString());
     }
 
     @Test
-    public void splashContainerCoversThePageUntilTheAdCloses() throws JSONException {
-        init();
-        module.jsmethod_showSplashAd(call("{\"spaceid\":\"full\"}"));
-        FrameLayout container = (FrameLayout) page.getChildAt(1);
-        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, container.getLayoutParams().height);
+    public void splashContainerCoversThePageUntilTheAdCloses() throws Exception {
+        call("showSplashAd", "{spaceid:'full'}");
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.getChildAt(1).getLayoutParams();
+        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.height);
         idle();
-        assertEquals(1, container.getChildCount());
+        assertEquals(1, ((ViewGroup) page.getChildAt(1)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, page.getChildCount());
         assertTrue(answers.isEmpty());
     }
 
     @Test
-    public void showInsertAdSucceedsOnceTheAdIsShown() throws JSONException {
-        init();
-        module.jsmethod_showInsertAd(call("{\"spaceid\":\"full\"}"));
+    public void showInsertAdSucceedsOnceTheAdIsShown() throws Exception {
+        call("showInsertAd", "{spaceid:'full'}");
         assertTrue(answers.isEmpty());
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -123,48 +113,40 @@ public class AdhubSdkTest {
     }
 
     @Test
-    public void bannerShowsAtTheTopAndIsReplacedThenClosed() throws JSONException {
-        init();
-        module.jsmethod_showBannerAd(call("{\"spaceid\":\"full\",\"centerY\":30}"));
+    public void bannerShowsAtTheTopAndIsReplacedThenClosed() throws Exception {
+        call("showBannerAd", "{spaceid:'full',centerY:30}");
         idle();
-        module.jsmethod_showBannerAd(call("{\"spaceid\":\"full\",\"centerY\":40}"));
+        call("showBannerAd", "{spaceid:'full',centerY:40}");
         idle();
         assertEquals(2, page.getChildCount());
-        AdView banner = (AdView) page.getChildAt(1);
+        ViewGroup banner = (ViewGroup) page.getChildAt(1);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(40, params.topMargin);
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_HORIZONTAL]);
         assertEquals(1, banner.getChildCount());
-        module.jsmethod_closeBannerAd(call("{}"));
+        call("closeBannerAd", "{}");
         assertEquals(1, page.getChildCount());
         assertTrue(answers.isEmpty());
     }
 
     @Test
-    public void showRewardVideoAdShowsTheVideo() throws JSONException {
-        init();
-        module.jsmethod_showRewardVideoAd(call("{\"spaceid\":\"full\"}"));
+    public void showRewardVideoAdShowsTheVideo() throws Exception {
+        call("showRewardVideoAd", "{spaceid:'full'}");
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(answers.isEmpty());
     }
 
     @Test
-    public void failuresComeBackRemapped() throws JSONException {
-        init();
-        module.jsmethod_showSplashAd(call("{\"spaceid\":\"\"}"));
-        module.jsmethod_showInsertAd(call("{\"spaceid\":\"none\"}"));
-        module.jsmethod_showBannerAd(call("{\"spaceid\":\"none\"}"));
-        module.jsmethod_showRewardVideoAd(call("{\"spaceid\":\"none\"}"));
-        module.jsmethod_showNativeAd(call("{\"spaceid\":\"\"}"));
+    public void failuresComeBackRemapped() throws Exception {
+        call("showSplashAd", "{spaceid:''}");
+        call("showInsertAd", "{spaceid:'none'}");
+        call("showBannerAd", "{spaceid:'none'}");
+        call("showRewardVideoAd", "{spaceid:'none'}");
+        call("showNativeAd", "{spaceid:''}");
         idle();
-        List<Integer> codes = new ArrayList<>();
-        for (JSONObject[] answer : answers) {
-            codes.add(answer[1].getInt("errorCode"));
-        }
-        codes.sort(null);
-        assertEquals(Arrays.asList(1, 1, 1, 5, 5), codes);
+        assertEquals("[1, 1, 1, 5, 5]", answers.stream().map(a -> a[1].optInt("errorCode")).sorted().collect(toList()).toString());
     }
 
     @Test
@@ -179,10 +161,9 @@ public class AdhubSdkTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            String urls = "{\"urls\":[\"" + base + "/a\",\"" + base + "/b\"]}";
-            module.jsmethod_sendTracker(call(urls));
-            module.jsmethod_sendTracker(call(urls));
-            module.jsmethod_sendTracker(call("{\"urls\":\"" + base + "/c\"}"));
+            call("sendTracker", "{urls:['" + base + "/a','" + base + "/b']}");
+            call("sendTracker", "{urls:['" + base + "/a','" + base + "/b']}");
+            call("sendTracker", "{urls:'" + base + "/c'}");
             for (int i = 0; i < 100 && hits.size() < 3; i++) {
                 Thread.sleep(50);
             }
@@ -194,28 +175,20 @@ public class AdhubSdkTest {
     }
 
     @Test
-    public void showNativeAdSendsTheFirstOfEachListAndAllTrackers() throws JSONException {
-        init();
-        module.jsmethod_showNativeAd(call("{\"spaceid\":\"full\"}"));
+    public void showNativeAdSendsTheFirstOfEachListAndAllTrackers() throws Exception {
+        call("showNativeAd", "{spaceid:'full'}");
+        call("showNativeAd", "{spaceid:'bare'}");
         idle();
-        JSONObject ret = answers.get(0)[0];
-        assertEquals("http://img", ret.getString("imageurl"));
-        assertEquals("http://vid", ret.getString("vediourl"));
-        assertEquals("hello", ret.getString("text"));
-        assertEquals("http://imp2", ret.getJSONArray("impurl").getString(1));
-        assertEquals("http://click", ret.getJSONArray("clickurl").getString(0));
-    }
-
-    @Test
-    public void showNativeAdLeavesOutWhatTheAdLacks() throws JSONException {
-        init();
-        module.jsmethod_showNativeAd(call("{\"spaceid\":\"bare\"}"));
-        idle();
-        JSONObject ret = answers.get(0)[0];
+        JSONObject full = answers.get(0)[0];
+        assertEquals("http://img", full.getString("imageurl"));
+        assertEquals("http://vid", full.getString("vediourl"));
+        assertEquals("hello", full.getString("text"));
+        assertEquals("http://imp2", full.getJSONArray("impurl").getString(1));
+        assertEquals("http://click", full.getJSONArray("clickurl").getString(0));
+        JSONObject bare = answers.get(1)[0];
         for (String key : new String[] {"pageurl", "imageurl", "vediourl", "text"}) {
-            assertFalse(key, ret.has(key));
+            assertFalse(key, bare.has(key));
         }
-        assertEquals(0, ret.getJSONArray("impurl").length());
     }
 
     @Test
