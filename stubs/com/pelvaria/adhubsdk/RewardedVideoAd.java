@@ -30,7 +30,7 @@ public class RewardedVideoAd {
         });
     }
 
-    /** Plays the video (a placeholder) to its end: the reward is earned and the ad closes. */
+    /** Plays the video (a placeholder) to its end, which earns the reward; the ad closes when dismissed. */
     public void show() {
         mLoaded = false;
         AdHub.showDialog(mContext, Color.rgb(103, 58, 183)).setOnDismissListener(d -> mListener.onRewardedVideoAdClosed());

@@ -50,7 +50,7 @@ public class AdhubSdkTest {
     /** The engine's part: the page, a RelativeLayout holding the UZWebView, in an activity; the module on it. */
     @Before
     public void setUp() throws Exception {
-        Activity activity = Robolectric.setupActivity(EntranceActivity.class);
+        Activity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         page = new RelativeLayout(activity);
         page.addView(new UZWebView(activity));
         activity.setContentView(page);
