@@ -64,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     goToGetMsg();
                 } else {
                     Log.e("Tim", "=========req is not null ============");
-                    // Any cast or null failure in this branch ends in the empty catch. In that
-                    // case finish() is not reached and nothing is delivered.
+                    // Any cast or null failure in this branch ends in the catch. In that case
+                    // nothing is delivered and the activity closes.
                     ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                     if (showReq != null) {
                         Log.e("Tim", "=========showReq is not null ============");
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         } catch (Exception e) {
-
+            finish();
         }
 
     }

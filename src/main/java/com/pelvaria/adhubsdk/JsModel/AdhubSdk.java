@@ -86,7 +86,7 @@ public class AdhubSdk extends UZModule {
         String spaceid = moduleContext.optString("spaceid");
 
         // This is the container for the splash ad. It is inserted full-screen below and removed
-        // only in onAdClosed.
+        // in onAdClosed or when the ad fails to load.
         final FrameLayout frameLayout = new FrameLayout(mContext);
 
         AdListener adListener = new AdListener() {
@@ -98,6 +98,7 @@ public class AdhubSdk extends UZModule {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
+                removeViewFromCurWindow(frameLayout);
 
                 JSONObject jsonObject = new JSONObject();
 
