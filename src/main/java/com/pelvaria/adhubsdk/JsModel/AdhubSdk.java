@@ -73,7 +73,7 @@ public class AdhubSdk extends UZModule {
 
         // The action is ACTION_VIEW, so pageurl opens in whichever app handles that URI.
         Intent intent = new  Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(moduleContext.optString("pageurl"));
         intent.setData(content_url);
         startActivity(intent);
@@ -263,20 +263,20 @@ public class AdhubSdk extends UZModule {
 
     public void jsmethod_showRewardVideoAd(final UZModuleContext moduleContext) {
         // AdHub returns a shared instance. A load starts only if no ad is already loaded.
-        final RewardedVideoAd mRewardedVideoAd = AdHub.getRewardedVideoAdInstance(mContext);
+        final RewardedVideoAd rewardedVideoAd = AdHub.getRewardedVideoAdInstance(mContext);
 
-        if(!mRewardedVideoAd.isLoaded()){
-            mRewardedVideoAd.loadAd(moduleContext.optString("spaceid"),new AdRequest.Builder().build());
+        if(!rewardedVideoAd.isLoaded()){
+            rewardedVideoAd.loadAd(moduleContext.optString("spaceid"),new AdRequest.Builder().build());
 
         }
 
         // The listener is replaced on every call, so only the newest moduleContext receives the
         // load result.
-        mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                if(mRewardedVideoAd.isLoaded()){
-                    mRewardedVideoAd.show();
+                if(rewardedVideoAd.isLoaded()){
+                    rewardedVideoAd.show();
                 }
             }
 
